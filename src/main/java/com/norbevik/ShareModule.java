@@ -44,7 +44,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
   private ReactApplicationContext context;
   /**
    * This holds the last composed share image. It is written by getImage and drawNewBitmap and read
-   * by the share methods on the main thread.
+   * by the share methods, all on the main thread.
    */
   Bitmap bitmap;
   Bitmap myLogo;
@@ -321,7 +321,18 @@ public class ShareModule extends ReactContextBaseJavaModule {
    * 截取当前窗口图片并合成分享图
    */
   @ReactMethod
-  public void getImage(String uri, int win) {
+  public void getImage(final String uri, final int win) {
+    // JavaScript calls this on its own thread, so the window is read and the field written on the
+    // main thread.
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+      runOnMainThread(new Runnable() {
+        @Override
+        public void run() {
+          getImage(uri, win);
+        }
+      });
+      return;
+    }
 
     View view = activity.getWindow().getDecorView();
     view.setDrawingCacheEnabled(true);
