@@ -487,15 +487,15 @@ public class ShareModule extends ReactContextBaseJavaModule {
    * @return
    */
   public Bitmap drawTextToBitmap(int width, int hight, String gText) {
-    android.graphics.Bitmap bitmap = null;
+    Bitmap bitmap = null;
     try {
       Resources resources = activity.getResources();
       float scale = resources.getDisplayMetrics().density;
       bitmap = Bitmap.createBitmap(width, hight, Bitmap.Config.ARGB_8888);
       bitmap.eraseColor(Color.WHITE);     //背景颜色
-      android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+      Canvas canvas = new Canvas(bitmap);
       // new antialised Paint
-      android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       paint.setColor(Color.rgb(102, 102, 102));  // 字体颜色
       // text size in pixels
       paint.setTextSize((int) (14 * scale));//字体大小
