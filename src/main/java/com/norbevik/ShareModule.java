@@ -393,7 +393,6 @@ public class ShareModule extends ReactContextBaseJavaModule {
 
   private Bitmap generateBitmap(String content, int witdh, int height) {
     QRCodeWriter qrCodeWriter = new QRCodeWriter();
-    String contents = content;
     Map<EncodeHintType, Object> hints = new HashMap<>();
     hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
     // A margin of 0 leaves no quiet zone around the QR modules.
@@ -402,7 +401,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
     Bitmap bitmap = null;
     BitMatrix encode;
     try {
-      encode = qrCodeWriter.encode(contents, BarcodeFormat.QR_CODE, witdh, height, hints);
+      encode = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE, witdh, height, hints);
       // Pixels are row-major, so index = row * width + column. BitMatrix.get takes the column
       // first.
       int[] pixels = new int[witdh * height];
@@ -411,7 +410,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
           if (encode.get(j, i)) {
             pixels[i * witdh + j] = 0x666666;
           } else {
-            pixels[i * witdh + j] = 0xffffffff;
+            pixels[i * witdh + j] = Color.WHITE;
 
           }
         }
