@@ -199,8 +199,8 @@ public class ShareModule extends ReactContextBaseJavaModule {
     float w = width / 1080f;
     float h = hight / 1701f;
     System.out.println("qqqqqqqqqqqqq" + width + "wwwwwwwwwww" + hight);
-    Bitmap icon = Bitmap.createBitmap(width, hight, Bitmap.Config.ARGB_8888);
-    Canvas canvas = new Canvas(icon);
+    Bitmap poster = Bitmap.createBitmap(width, hight, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(poster);
 
     // paint used to draw the background image
     Paint photoPaint = new Paint();
@@ -248,16 +248,16 @@ public class ShareModule extends ReactContextBaseJavaModule {
     canvas.drawText(date, w * activity.getResources().getDimensionPixelSize(R.dimen.x37), h * activity.getResources().getDimensionPixelSize(R.dimen.y207), textPaint);
     canvas.drawText("扫码下载 开启财富大门", w * activity.getResources().getDimensionPixelSize(R.dimen.x53), h * activity.getResources().getDimensionPixelSize(R.dimen.y332), textPaint);
     // The QR is sized by the x72/y51 dimens unscaled. Only its position is scaled by w and h.
-    Bitmap bitmap3 = generateBitmap(uri, activity.getResources().getDimensionPixelSize(R.dimen.x72), activity.getResources().getDimensionPixelSize(R.dimen.y51));
-    bitmap3 = addLogo(bitmap3, myLogo);
+    Bitmap qrBitmap = generateBitmap(uri, activity.getResources().getDimensionPixelSize(R.dimen.x72), activity.getResources().getDimensionPixelSize(R.dimen.y51));
+    qrBitmap = addLogo(qrBitmap, myLogo);
     Bitmap blankBitmap = Bitmap.createBitmap(activity.getResources().getDimensionPixelSize(R.dimen.x72), activity.getResources().getDimensionPixelSize(R.dimen.y51), Bitmap.Config.ARGB_8888);
-    bitmap3 = toCenter(blankBitmap, bitmap3);
-    canvas.drawBitmap(bitmap3, w * activity.getResources().getDimensionPixelSize(R.dimen.x201), h * activity.getResources().getDimensionPixelSize(R.dimen.y296), null);
+    qrBitmap = toCenter(blankBitmap, qrBitmap);
+    canvas.drawBitmap(qrBitmap, w * activity.getResources().getDimensionPixelSize(R.dimen.x201), h * activity.getResources().getDimensionPixelSize(R.dimen.y296), null);
 
     canvas.save(Canvas.ALL_SAVE_FLAG);
     canvas.restore();
     // shareCooperation reads this field right after this call, in the same runnable.
-    bitmap = icon;
+    bitmap = poster;
   }
 
   public static int dip2px(float dpValue) {
@@ -350,15 +350,15 @@ public class ShareModule extends ReactContextBaseJavaModule {
     view.destroyDrawingCache();
 
     // A positive win selects the frame overlay; zero or negative selects nav_title.
-    Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), win > 0 ? R.mipmap.frame : R.mipmap.nav_title);
+    Bitmap overlay = BitmapFactory.decodeResource(activity.getResources(), win > 0 ? R.mipmap.frame : R.mipmap.nav_title);
     // The QR strip is 333 px tall. add2Bitmap's offsets of 92, 168 and 165 assume this height and
     // the 76 px text strip.
-    Bitmap bitmap3 = generateBitmap(uri, width, 333);
-    bitmap3 = addLogo(bitmap3, BitmapFactory.decodeResource(activity.getResources(), R.mipmap.logo_small));
+    Bitmap qrBitmap = generateBitmap(uri, width, 333);
+    qrBitmap = addLogo(qrBitmap, BitmapFactory.decodeResource(activity.getResources(), R.mipmap.logo_small));
     Bitmap blankBitmap = Bitmap.createBitmap(width, 333, Bitmap.Config.ARGB_8888);
-    bitmap3 = toCenter(blankBitmap, bitmap3);
-    Bitmap bitmap4 = drawTextToBitmap(width, 76, "扫描上方二维码立即去下载投注");
-    bitmap = add2Bitmap(bitmap, bitmap2, bitmap3, bitmap4);
+    qrBitmap = toCenter(blankBitmap, qrBitmap);
+    Bitmap textBitmap = drawTextToBitmap(width, 76, "扫描上方二维码立即去下载投注");
+    bitmap = add2Bitmap(bitmap, overlay, qrBitmap, textBitmap);
 
   }
 
@@ -366,28 +366,28 @@ public class ShareModule extends ReactContextBaseJavaModule {
   /**
    * 将四个bitmap图片组合成一张图
    *
-   * @param first
-   * @param second
-   * @param three
-   * @param four
+   * @param screenshot
+   * @param overlay
+   * @param qrBitmap
+   * @param textBitmap
    * @return
    */
-  private Bitmap add2Bitmap(Bitmap first, Bitmap second, Bitmap three, Bitmap four) {
+  private Bitmap add2Bitmap(Bitmap screenshot, Bitmap overlay, Bitmap qrBitmap, Bitmap textBitmap) {
 
-    int width = first.getWidth();
+    int width = screenshot.getWidth();
 
-    int height = Math.max(first.getHeight(), three.getHeight());
+    int height = Math.max(screenshot.getHeight(), qrBitmap.getHeight());
     // Example: a 1848 px screenshot and a 333 px QR give 1848 + 333 - 92 = 2089. The 76 px text
     // strip drawn at 1848 + 165 then ends exactly at 2089, because 165 + 76 = 333 - 92.
-    Bitmap result = Bitmap.createBitmap(width, height + three.getHeight() - 92, Bitmap.Config.ARGB_8888);
+    Bitmap result = Bitmap.createBitmap(width, height + qrBitmap.getHeight() - 92, Bitmap.Config.ARGB_8888);
 
     Canvas canvas = new Canvas(result);
-    canvas.drawBitmap(first, 0, 0, null);
-    canvas.drawBitmap(second, 0, 0, null);
+    canvas.drawBitmap(screenshot, 0, 0, null);
+    canvas.drawBitmap(overlay, 0, 0, null);
     // The QR strip starts 168 px above the screenshot's bottom edge, so it overlaps the
     // screenshot's lower part.
-    canvas.drawBitmap(three, (width - three.getWidth()) / 2, first.getHeight() - 168, null);
-    canvas.drawBitmap(four, 0, first.getHeight() + 165, null);
+    canvas.drawBitmap(qrBitmap, (width - qrBitmap.getWidth()) / 2, screenshot.getHeight() - 168, null);
+    canvas.drawBitmap(textBitmap, 0, screenshot.getHeight() + 165, null);
     return result;
   }
 
@@ -425,24 +425,24 @@ public class ShareModule extends ReactContextBaseJavaModule {
   }
 
   /**
-   * This draws onto bankBitmap itself and returns that same object.
+   * This draws onto blankBitmap itself and returns that same object.
    */
-  private Bitmap toCenter(Bitmap bankBitmap, Bitmap Bitmap1) {
+  private Bitmap toCenter(Bitmap blankBitmap, Bitmap qrBitmap) {
 
-    int qrBitmapWidth = bankBitmap.getWidth();
-    int qrBitmapHeight = bankBitmap.getHeight();
-    int logoBitmapWidth = Bitmap1.getWidth();
-    int logoBitmapHeight = Bitmap1.getHeight();
+    int blankWidth = blankBitmap.getWidth();
+    int blankHeight = blankBitmap.getHeight();
+    int qrWidth = qrBitmap.getWidth();
+    int qrHeight = qrBitmap.getHeight();
 
 
     //将二维码图片与logo放在一起
-    Canvas canvas = new Canvas(bankBitmap);
-    canvas.drawBitmap(Bitmap1, 0, 0, null);
+    Canvas canvas = new Canvas(blankBitmap);
+    canvas.drawBitmap(qrBitmap, 0, 0, null);
     //保存
     canvas.save(Canvas.ALL_SAVE_FLAG);
-    canvas.drawBitmap(Bitmap1, (qrBitmapWidth - logoBitmapWidth) / 2, (qrBitmapHeight - logoBitmapHeight) / 2, null);
+    canvas.drawBitmap(qrBitmap, (blankWidth - qrWidth) / 2, (blankHeight - qrHeight) / 2, null);
     canvas.restore();
-    return bankBitmap;
+    return blankBitmap;
   }
 
 
